@@ -1,0 +1,5 @@
+package cymenia.atp;
+
+public enum ATPSystem {
+	ETCS0, ETCS1, ETCS2, ETCS3, PZB, LZB;
+}

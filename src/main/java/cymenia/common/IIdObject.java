@@ -1,0 +1,6 @@
+package cymenia.common;
+
+public interface IIdObject {
+	boolean setPersistedId(Integer integer);	
+	Integer getId();
+}

@@ -1,0 +1,5 @@
+package cymenia.parser.railsys7.project;
+
+public class RailSysProject {
+
+}

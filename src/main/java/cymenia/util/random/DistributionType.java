@@ -1,0 +1,5 @@
+package cymenia.util.random;
+
+public enum DistributionType {
+	EXPONENTIAL, WEIBULL
+}
