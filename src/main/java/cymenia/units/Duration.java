@@ -26,6 +26,9 @@ public class Duration {
 	public static Duration fromTotalMilliSecond(double milliSec){
 		return new Duration(milliSec);
 	}
+	public static Duration fromTotalSecond(double sec){
+		return new Duration(sec * 1000);
+	}
 	public static Duration add(Duration d1, Duration d2){
 		return Duration.fromTotalMilliSecond(d1.getTotalMilliSecond() + d2.getTotalMilliSecond());
 	}
@@ -51,6 +54,9 @@ public class Duration {
 	}
 	public double getTotalMilliSecond() {
 		return milliSeconds;
+	}
+	public double getTotalSeconds() {
+		return milliSeconds / 1000;
 	}
 	
 	public boolean isZero(){

@@ -58,12 +58,12 @@ public class InfrastructureReader {
 		}
 		
 		for (LineInformation line: this.globalLines.values()) {
-			String rslFileName = this.variant.getPath().resolve(new StringBuilder("dat\\").append(line.getId()).append(".rsl").toString()).toString();
+			String rslFileName = this.variant.getPath().resolve(new StringBuilder("dat/").append(line.getId()).append(".rsl").toString()).toString();
 			this.rslData.preLoad(rslFileName, line);
 		}
 		
 		for (LineInformation line: this.localLines.values()) {
-			String rslFileName = this.variant.getPath().resolve(new StringBuilder("dat\\").append(line.getId()).append(".rsl").toString()).toString();
+			String rslFileName = this.variant.getPath().resolve(new StringBuilder("dat/").append(line.getId()).append(".rsl").toString()).toString();
 			this.rslData.preLoad(rslFileName, line);
 		}
 		

@@ -36,7 +36,7 @@ public class RollingStockReader {
 	}
 	
 	private void readLocomotives() {
-		File locomotivePath = rollingStockPath.resolve("lok\\").toFile();
+		File locomotivePath = rollingStockPath.resolve("lok").toFile();
 		for (final File fileEntry : locomotivePath.listFiles()) {
 			try (InputStream in = new FileInputStream(fileEntry);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(in))) { 
@@ -76,7 +76,7 @@ public class RollingStockReader {
 	}
 	
 	private void readTrainDefinitions() {
-		File trainDefPath = rollingStockPath.resolve("zug\\").toFile();
+		File trainDefPath = rollingStockPath.resolve("zug").toFile();
 		for (final File fileEntry : trainDefPath.listFiles()) {
 			try (InputStream in = new FileInputStream(fileEntry);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
