@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,7 +40,7 @@ public class RollingStockReader {
 		File locomotivePath = rollingStockPath.resolve("lok").toFile();
 		for (final File fileEntry : locomotivePath.listFiles()) {
 			try (InputStream in = new FileInputStream(fileEntry);
-					BufferedReader reader = new BufferedReader(new InputStreamReader(in))) { 
+					BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1))) { 
 				String id = fileEntry.getName().substring(0, fileEntry.getName().indexOf("."));
 				String line = null;
 				Length locoLength = null;
@@ -79,7 +80,7 @@ public class RollingStockReader {
 		File trainDefPath = rollingStockPath.resolve("zug").toFile();
 		for (final File fileEntry : trainDefPath.listFiles()) {
 			try (InputStream in = new FileInputStream(fileEntry);
-					BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+					BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1))) {
 				
 				TrainDefinitionInfo trainDefInfo = new TrainDefinitionInfo(fileEntry.getName().substring(0, fileEntry.getName().indexOf(".")));
 
