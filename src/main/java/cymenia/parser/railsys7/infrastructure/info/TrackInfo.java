@@ -75,7 +75,7 @@ public class TrackInfo {
 				currentNodeId = link.getAnotherNodeId(currentNodeId);
 			}
 			// 逆向きの制限速度
-			if (link.getEnd().equals(currentNodeId) && link.getVmaxReverse().getKilometerPerHour() > 0d) {
+			else if (link.getEnd().equals(currentNodeId) && link.getVmaxReverse().getKilometerPerHour() > 0d) {
 				sum += link.getVmaxReverse().getMeterPerSecond() * link.getLength().getMeter();
 				totalMeter += link.getLength().getMeter();
 
