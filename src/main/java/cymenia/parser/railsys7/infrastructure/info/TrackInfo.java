@@ -72,7 +72,6 @@ public class TrackInfo {
 				totalMeter += link.getLength().getMeter();
 
 				minVelocity = Math.min(minVelocity, link.getVmax().getMeterPerSecond());
-				currentNodeId = link.getAnotherNodeId(currentNodeId);
 			}
 			// 逆向きの制限速度
 			else if (link.getEnd().equals(currentNodeId) && link.getVmaxReverse().getKilometerPerHour() > 0d) {
@@ -80,8 +79,8 @@ public class TrackInfo {
 				totalMeter += link.getLength().getMeter();
 
 				minVelocity = Math.min(minVelocity, link.getVmaxReverse().getMeterPerSecond());
-				currentNodeId = link.getAnotherNodeId(currentNodeId);
 			}
+			currentNodeId = link.getAnotherNodeId(currentNodeId);
 		}
 		if (totalMeter == 0d)
 			return Velocity.fromMeterPerSecond(minVelocity);
