@@ -19,7 +19,6 @@ public class RollingStockService implements IRollingStockService {
         if (definition.getId() == null) {
             definition.setPersistedId(this.serviceUtility.generateId());
         }
-        this.definitionMap.put(definition.getId(), definition);
         if (definition instanceof TrainDefinition) {
             this.trainDefinitionMap.put(definition.getCode(), (TrainDefinition) definition);
         }
@@ -36,8 +35,6 @@ public class RollingStockService implements IRollingStockService {
         return SimpleTrain.create(definition, trainNumber);
     }
 
-    /** All stored definitions, keyed by ID. */
-    private Map<Integer, RollingStockDefinition> definitionMap = new HashMap<Integer, RollingStockDefinition>();
     /** Stored train definitions, keyed by code. */
     private Map<String, TrainDefinition> trainDefinitionMap = new HashMap<String, TrainDefinition>();
     private ServiceUtility serviceUtility;

@@ -3,6 +3,7 @@ package cymenia.parser.railsys7.infrastructure;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,21 +89,11 @@ public class RSLData {
 	}
 
 	Collection<? extends LinkInfo> findLinksForSource(String nodeId) {
-		List<LinkInfo> links = new ArrayList<LinkInfo>();
-		for (LinkInfo link : linkMap.values()) {
-			if (link.getStart().equals(nodeId))
-				links.add(link);
-		}
-		return links;
+		return linksBySource.getOrDefault(nodeId, List.of());
 	}
 
 	Collection<? extends LinkInfo> findLinksForTarget(String nodeId) {
-		List<LinkInfo> links = new ArrayList<LinkInfo>();
-		for (LinkInfo link : linkMap.values()) {
-			if (link.getEnd().equals(nodeId))
-				links.add(link);
-		}
-		return links;
+		return linksByTarget.getOrDefault(nodeId, List.of());
 	}
 
 	Map<String, StationBorderInfo> getStationBorderMap() {
@@ -153,7 +144,13 @@ public class RSLData {
 			LinkInfo link = new LinkInfo(e.getAttribute("start"), e.getAttribute("end"),
 					Length.fromMeter(number(e, "length")), Velocity.fromKilometerPerHour(number(e, "vmax")),
 					Velocity.fromKilometerPerHour(number(e, "vmaxReverse")));
-			linkMap.put(link.getPair(), link);
+			LinkInfo replaced = linkMap.put(link.getPair(), link);
+			if (replaced != null) {
+				linksBySource.get(link.getStart()).remove(replaced);
+				linksByTarget.get(link.getEnd()).remove(replaced);
+			}
+			linksBySource.computeIfAbsent(link.getStart(), k -> new ArrayList<LinkInfo>()).add(link);
+			linksByTarget.computeIfAbsent(link.getEnd(), k -> new ArrayList<LinkInfo>()).add(link);
 			break;
 		case "junction":
 			JunctionInfo junction = e.hasAttribute("start")
@@ -209,6 +206,8 @@ public class RSLData {
 	private Map<String, StationInfo> stationMap = new LinkedHashMap<String, StationInfo>();
 	private Map<String, NodeInfo> nodeMap = new LinkedHashMap<String, NodeInfo>();
 	private Map<LinkPair, LinkInfo> linkMap = new LinkedHashMap<LinkPair, LinkInfo>();
+	private Map<String, List<LinkInfo>> linksBySource = new HashMap<String, List<LinkInfo>>();
+	private Map<String, List<LinkInfo>> linksByTarget = new HashMap<String, List<LinkInfo>>();
 	private Map<String, JunctionInfo> junctionMap = new LinkedHashMap<String, JunctionInfo>();
 	private Map<Port, String> portMap = new LinkedHashMap<Port, String>();
 	private Map<String, SignalInfo> signalMap = new LinkedHashMap<String, SignalInfo>();
