@@ -180,33 +180,33 @@ public class InfrastructureObjectParser {
 				positions.add(RelativePosition.Create(element.findLink(1, 3), length).getReverse());
 			}
 			else {
-				positions.add(RelativePosition.Create(element.findLink(1, port.getNumber()), length));
+				positions.add(RelativePosition.Create(element.findLink(port.getNumber(), 1), length).getReverse());
 			}
 		}
 		
 		if (element.getPorts().size() == 4) {
 			if (port.getNumber() == 1) {
-				positions.add(RelativePosition.Create(element.findLink(3, 1), length).getReverse());
+				positions.add(RelativePosition.Create(element.findLink(1, 3), length).getReverse());
 				if (element instanceof SingleSlip || element instanceof DoubleSlip) {
-					positions.add(RelativePosition.Create(element.findLink(4, 1), length).getReverse());
+					positions.add(RelativePosition.Create(element.findLink(1, 4), length).getReverse());
 				}
 			}
 			if (port.getNumber() == 2) {
-				positions.add(RelativePosition.Create(element.findLink(4, 2), length).getReverse());
-				if (element instanceof DoubleSlip) {
-					positions.add(RelativePosition.Create(element.findLink(3, 2), length).getReverse());
-				}
-			}
-			if (port.getNumber() == 3) {
-				positions.add(RelativePosition.Create(element.findLink(1, 3), length).getReverse());
+				positions.add(RelativePosition.Create(element.findLink(2, 4), length).getReverse());
 				if (element instanceof DoubleSlip) {
 					positions.add(RelativePosition.Create(element.findLink(2, 3), length).getReverse());
 				}
 			}
+			if (port.getNumber() == 3) {
+				positions.add(RelativePosition.Create(element.findLink(3, 1), length).getReverse());
+				if (element instanceof DoubleSlip) {
+					positions.add(RelativePosition.Create(element.findLink(3, 2), length).getReverse());
+				}
+			}
 			if (port.getNumber() == 4) {
-				positions.add(RelativePosition.Create(element.findLink(2, 4), length).getReverse());
+				positions.add(RelativePosition.Create(element.findLink(4, 2), length).getReverse());
 				if (element instanceof SingleSlip || element instanceof DoubleSlip) {
-					positions.add(RelativePosition.Create(element.findLink(1, 4), length).getReverse());
+					positions.add(RelativePosition.Create(element.findLink(4, 1), length).getReverse());
 				}
 			}
 		}

@@ -130,6 +130,42 @@ class InfrastructureParserTest {
 				+ su.getSignallingService().findAllRoutes().size());
 	}
 
+	@Test
+	void anObjectOnANodeSharedByTwoJunctionsStandsAtThePortOfItsRefNodeIdJunction() throws IOException {
+		// W1 (ebt P) and crossing K (emt P, smt Q) and W2 (ebt Q): no track between them
+		String rsl = """
+				<rsl><station id="S" name="S"/><stationBorder id="W1-s" stationId="S" refNodeId="W1"/>
+				<junction id="W1" type="weiche" start="W1-s" emt="W1-m" ebt="P"/>
+				<junction id="K" type="kr" smt="Q" sbt="K-b" emt="P" ebt="K-d"/>
+				<junction id="W2" type="weiche" start="W2-s" emt="W2-m" ebt="Q"/>
+				<trackVacancyDetector id="P" type="axleCounter" refNodeId="W1"/>
+				<trackVacancyDetector id="Q" type="axleCounter" refNodeId="K"/>
+				""";
+		Set<String> nodes = new TreeSet<>();
+		for (String link : "W1-s W1 10,W1 W1-m 10,W1 P 50,P K 8,K Q 8,K K-b 8,K K-d 8,Q W2 50,W2 W2-s 10,W2 W2-m 10"
+				.split(",")) {
+			String[] v = link.split(" ");
+			rsl += "<link start=\"" + v[0] + "\" end=\"" + v[1] + "\" length=\"" + v[2] + "\" vmax=\"40\" vmaxReverse=\"40\"/>";
+			nodes.addAll(List.of(v[0], v[1]));
+		}
+		for (String node : nodes)
+			rsl += "<node id=\"" + node + "\"/>";
+		Files.createDirectories(dir.resolve("variant/dat"));
+		Files.writeString(dir.resolve("strecken.dat"), "STR=1 Test\n\n");
+		Files.writeString(dir.resolve("variant/dat/1.rsl"), rsl + "</rsl>");
+		ServiceUtility su = new ServiceUtility();
+		InfrastructureParser.getInstance(dir.resolve("variant"), su).parse();
+		Set<String> found = new HashSet<>();
+		for (InfrastructureElement e : su.getInfrastructureElementService().findElements())
+			for (RouteReleasingPoint rrp : su.getSignallingService().findRouteReleasingPointsByElement(e))
+				for (Link l : e.getLinks())
+					if (rrp.getPosition(l) != null)
+						found.add(e.getName() + " " + l.getStartPort().getNumber() + "-" + l.getEndPort().getNumber() + "@"
+								+ m(rrp.getPosition(l).getDistance().getMeter()));
+		// P at port 3 of W1, 60 m from its start; Q at port 1 of K, at the end of K's 16 m link 3-1
+		assertEquals(Set.of("W1 1-3@60", "W1 3-1@0", "K 3-1@16", "K 1-3@0"), found);
+	}
+
 	private InfrastructureParser parseCopyWithout(String file, ServiceUtility su) throws IOException {
 		Files.createDirectories(dir.resolve("variant/dat"));
 		for (String f : List.of("strecken.dat", "variant/dat/6000.rsl", "variant/dat/6100.rsl", "variant/dat/6101.rsl"))
