@@ -108,12 +108,13 @@ public class LinkEdge implements IEdge {
 		boolean isFirstPointFound = false;
 		double currentDistance = 0;
 		for (int j = 0; j < distances.length; j++) {
-			if (!isFirstPointFound && currentDistance * convertUnit >= getStartPosition().getDistance().getMeter()) {
+			if (!isFirstPointFound
+					&& (currentDistance + distances[j]) * convertUnit >= getStartPosition().getDistance().getMeter()) {
 				isFirstPointFound = true;
 				Percentage percentage = Percentage.fromDouble(1d);
-				if (getLink().getGeometry().getLength().getMeter() != 0d) {
+				if (distances[j] * convertUnit > 0d) {
 					percentage = Percentage.fromDouble((getStartPosition().getDistance().getMeter()
-							- currentDistance * convertUnit) / getLink().getGeometry().getLength().getMeter());
+							- currentDistance * convertUnit) / (distances[j] * convertUnit));
 				}
 				coordinates.add(Coordinate.getCoordinateByPercentage(linkCoordinates.get(j), linkCoordinates.get(j + 1),
 						percentage));
@@ -121,15 +122,15 @@ public class LinkEdge implements IEdge {
 			if ((currentDistance + distances[j])
 					* convertUnit >= getEndPosition().getDistance().getMeter()) {
 				Percentage percentage = Percentage.fromDouble(1d);
-				if (getLink().getGeometry().getLength().getMeter() != 0d) {
+				if (distances[j] * convertUnit > 0d) {
 					percentage = Percentage.fromDouble((getEndPosition().getDistance().getMeter()
-							- currentDistance * convertUnit) / getLink().getGeometry().getLength().getMeter());
+							- currentDistance * convertUnit) / (distances[j] * convertUnit));
 				}
 				coordinates.add(Coordinate.getCoordinateByPercentage(linkCoordinates.get(j), linkCoordinates.get(j + 1),
 						percentage));
 				break;
 			}
-			if (!isFirstPointFound)
+			if (isFirstPointFound)
 				coordinates.add(linkCoordinates.get(j + 1));
 			currentDistance += distances[j];
 		}

@@ -88,8 +88,8 @@ public class LinkPath implements IPath {
 			edges.remove(getEdges().size() - 1);
 			edges.add(newEdge);
 			return true;
-		} else if (this.getEndPosition().getLink().getEndPort().getNeighbour()
-				.equals(edge.getStartPosition().getLink().getStartPort()) && getEndPosition().getDistance()
+		} else if (edge.getStartPosition().getLink().getStartPort()
+				.equals(this.getEndPosition().getLink().getEndPort().getNeighbour()) && getEndPosition().getDistance()
 						.equals(getEndPosition().getLink().getGeometry().getLength())
 				&& edge.getStartPosition().getDistance().equals(Length.fromMeter(0d))) {
 			edges.add((LinkEdge) edge);
@@ -157,19 +157,19 @@ public class LinkPath implements IPath {
 
 		Link link = edges.get(edges.size() - 1).getLink();
 		while (totalMeter < length.getMeter()) {
-			double currentMeter = link.getGeometry().getLength().getMeter();
-			if (currentMeter + totalMeter >= length.getMeter()) {
-				edges.add(LinkEdge.createFromStart(link, Length.fromMeter(length.getMeter() - totalMeter)));
-				return new LinkPath(edges);
-			} else {
-				edges.add(0, LinkEdge.create(link));
-			}
-			totalMeter += currentMeter;
 			Port nextPort = link.getEndPort().getNeighbour();
 			if (nextPort == null
 					|| nextPort.getInfrastructureElement().getLinksStartFrom(nextPort).size() != 1)
 				return new LinkPath(edges);
 			link = nextPort.getInfrastructureElement().getLinksStartFrom(nextPort).get(0);
+			double currentMeter = link.getGeometry().getLength().getMeter();
+			if (currentMeter + totalMeter >= length.getMeter()) {
+				edges.add(LinkEdge.createToEnd(link, Length.fromMeter(length.getMeter() - totalMeter)));
+				return new LinkPath(edges);
+			} else {
+				edges.add(LinkEdge.create(link));
+			}
+			totalMeter += currentMeter;
 		}
 
 		return null;
@@ -192,7 +192,7 @@ public class LinkPath implements IPath {
 					totalMeter += meter;
 				}
 			} else {
-				double currentMeter = edge.getLength().getMeter();
+				double currentMeter = edge.getLink().getGeometry().getLength().getMeter();
 				if (currentMeter + totalMeter >= length.getMeter()) {
 					edges.add(0, LinkEdge.createFromStart(edge.getLink(),
 							Length.fromMeter(currentMeter + totalMeter - length.getMeter())));
@@ -207,8 +207,12 @@ public class LinkPath implements IPath {
 		if (edges.size() == 0)
 			return null;
 
-		Link link = edges.get(edges.size() - 1).getLink();
+		Link link = edges.get(0).getLink();
 		while (totalMeter < length.getMeter()) {
+			Port nextPort = link.getStartPort().getNeighbour();
+			if (nextPort == null || nextPort.getInfrastructureElement().getLinksEndTo(nextPort).size() != 1)
+				return new LinkPath(edges);
+			link = nextPort.getInfrastructureElement().getLinksEndTo(nextPort).get(0);
 			double currentMeter = link.getGeometry().getLength().getMeter();
 			if (currentMeter + totalMeter >= length.getMeter()) {
 				edges.add(0, LinkEdge.createFromStart(link,
@@ -218,10 +222,6 @@ public class LinkPath implements IPath {
 				edges.add(0, LinkEdge.create(link));
 			}
 			totalMeter += currentMeter;
-			Port nextPort = link.getStartPort().getNeighbour();
-			if (nextPort == null || nextPort.getInfrastructureElement().getLinksEndTo(nextPort).size() != 1)
-				return new LinkPath(edges);
-			link = nextPort.getInfrastructureElement().getLinksEndTo(nextPort).get(0);
 		}
 
 		return null;
