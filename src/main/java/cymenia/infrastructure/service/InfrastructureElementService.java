@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -99,24 +100,28 @@ public class InfrastructureElementService implements IInfrastructureElementServi
 
     @Override
     public Collection<InfrastructureObject> sortObjectsByLink(Collection<InfrastructureObject> objects, Link link) {
-        TreeMap<RelativePosition, InfrastructureObject> map = new TreeMap<RelativePosition, InfrastructureObject>();
+        TreeMap<RelativePosition, List<InfrastructureObject>> map = new TreeMap<RelativePosition, List<InfrastructureObject>>();
         /* Iterate over provided objects and add them into the tree map.
          * Automatically sorts the objects. */
         for (InfrastructureObject object : objects) {
             // If object relative position exists for the provided link, these three lines suffice.
             RelativePosition position = object.getPosition(link);
             if (position != null) {
-                map.put(position, object);
+                map.computeIfAbsent(position, p -> new ArrayList<InfrastructureObject>()).add(object);
             } else if (object.isUnidirecional()) {
                 // If object is unidirecional, a position is still required.
                 // Retrieve reverse link, try to get position for it.
                 position = object.getPosition(link.getReverse());
                 if (position != null)
                     // If it exists, add reverse position for original link, store it in the map
-                    map.put(position.getReverse(), object);
+                    map.computeIfAbsent(position.getReverse(), p -> new ArrayList<InfrastructureObject>()).add(object);
             }
         }
-        return Collections.unmodifiableCollection(map.values());
+        Collection<InfrastructureObject> sorted = new ArrayList<InfrastructureObject>();
+        for (List<InfrastructureObject> objectsAtPosition : map.values()) {
+            sorted.addAll(objectsAtPosition);
+        }
+        return Collections.unmodifiableCollection(sorted);
     }
 
     /** Map containing all infrastructure elements held in memory. Key in the

@@ -73,6 +73,8 @@ public class NetworkService implements INetworkService {
         if (stations != null) {
             for (Station station : stations.values()) {
                 this.serviceUtility.onRemove(station);
+                this.stationRouteMap.remove(station.getId());
+                this.stationBorderMap.remove(station.getId());
             }
         }
         this.stationMap.remove(network.getId());
@@ -109,6 +111,8 @@ public class NetworkService implements INetworkService {
             stations.remove(station.getId());
         }
         this.serviceUtility.onRemove(station);
+        this.stationRouteMap.remove(station.getId());
+        this.stationBorderMap.remove(station.getId());
     }
 
     @Override

@@ -172,6 +172,8 @@ public class SignallingService implements ISignallingService {
         signalMap.remove(element.getId());
     if (signalReleasingPointMap.containsKey(element.getId()))
         signalReleasingPointMap.remove(element.getId());
+    if (routeReleasingPointMap.containsKey(element.getId()))
+        routeReleasingPointMap.remove(element.getId());
   }
 
   @Override

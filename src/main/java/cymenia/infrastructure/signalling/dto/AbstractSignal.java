@@ -123,7 +123,7 @@ public abstract class AbstractSignal extends InfrastructureObject  {
 
 	@Override
 	public String toString() {
-		return (this.getName() != null) ? this.getName() : id.toString();
+		return (this.getName() != null) ? this.getName() : String.valueOf(id);
 	}
 	
 	public static InfrastructureObject asNull() {

@@ -11,9 +11,10 @@ import org.junit.jupiter.api.Test;
 
 import cymenia.SampleProject;
 import cymenia.infrastructure.element.dto.*;
-import cymenia.infrastructure.path.dto.IPath;
+import cymenia.infrastructure.path.dto.*;
 import cymenia.infrastructure.service.*;
-import cymenia.infrastructure.signalling.dto.ISignal;
+import cymenia.infrastructure.signalling.dto.*;
+import cymenia.units.Length;
 
 class ModelRulesTest {
 
@@ -77,6 +78,37 @@ class ModelRulesTest {
 		assertEquals("[null, A-X1W, null, A-V1E, A-X1E, null]", east.stream().map(o -> o.getName()).toList().toString());
 		Collections.reverse(west);
 		assertEquals(east, west);
+		// an object at the place of another is kept beside it
+		objects.add(RouteReleasingPoint.createRouteReleasingPoint(null, List.of(east.get(2).getPosition(track.findLink(1, 2)))));
+		assertEquals(7, elements.sortObjectsByLink(objects, track.findLink(1, 2)).size());
+	}
+
+	@Test
+	void partialPathsGoOnBeyondTheStoredEdgesInRunningOrder() {
+		LinkPath west2 = sample.path("AA", "west-2"), east1 = sample.path("AA", "east-1");
+		assertEquals("W1-s - A-END 2-1 100-190, W1 1-3 0-21.2, W1-b - W2-b 1-2 0-580, W2 3-1 0-21.2, W2-s - b1 1-2 0-37.6",
+				edges(west2.getForwardPartialPath(west2.getStartPosition(), Length.fromMeter(750))));
+		assertEquals("X1-3 - b2 2-1 450-1740, X1 3-1 0-20, b1 - X1-1 2-1 0-1240, W2-s - b1 2-1 0-140, W2 1-2 0-20, "
+				+ "W1-m - W2-m 2-1 0-290", edges(east1.getBackwardPartialPath(east1.getEndPosition(), Length.fromMeter(3000))));
+		// the first edge starts partway into its link: 8.8 m of it are left to reach back 40 m
+		RelativePosition tenMetresOn = RelativePosition.Create(west2.getEndPosition().getLink(), Length.fromMeter(10));
+		assertEquals("W1-s - A-END 2-1 181.2-190, W1 1-3 0-21.2, W1-b - W2-b 1-2 0-10",
+				edges(west2.getBackwardPartialPath(tenMetresOn, Length.fromMeter(40))));
+		assertEquals("[(500.0, 0.0), (790.0, 0.0)]", sample.path("AA", "1-east").getEdges().get(0).getCoordinates().toString());
+	}
+
+	@Test
+	void aPathEndingAtABufferStopTurnsBackOnTheReverseLink() {
+		Link toBufferStop = element(sample, "W1-s - A-END").findLink(1, 2);
+		LinkPath path = LinkPath.create();
+		path.append(LinkEdge.create(toBufferStop));
+		assertTrue(path.append(LinkEdge.create(toBufferStop.getReverse())));
+		assertEquals("W1-s - A-END 1-2 0-190, W1-s - A-END 2-1 0-190", edges(path));
+	}
+
+	@Test
+	void aSignalRefusesAnAspectItDoesNotAllowEvenWithoutNameOrId() {
+		assertThrows(IllegalArgumentException.class, () -> AbstractSignal.createNullSignal().setAspect(Aspect.Hp1));
 	}
 
 	@Test
@@ -84,9 +116,10 @@ class ModelRulesTest {
 		var bb = sample.station("BB");
 		var removed = List.copyOf(elements.findElementsByStation(bb));
 		var kept = elements.findElementsByStation(sample.station("AA"));
-		assertEquals("8 10 10", removed.size() + " " + signals(removed) + " " + signals(kept));
+		assertEquals("8 10 10 5", removed.size() + " " + signals(removed) + " " + signals(kept) + " " + points(removed));
 		sample.infrastructure.getNetworkService().removeStation(bb);
-		assertEquals("0 0 10", elements.findElementsByStation(bb).size() + " " + signals(removed) + " " + signals(kept));
+		assertEquals("0 0 10 0", elements.findElementsByStation(bb).size() + " " + signals(removed) + " " + signals(kept)
+				+ " " + points(removed));
 	}
 
 	@Test
@@ -100,6 +133,11 @@ class ModelRulesTest {
 
 	private long signals(Collection<InfrastructureElement> on) {
 		return on.stream().mapToLong(e -> signalling.findAbstractSignalsByElement(e).size()).sum();
+	}
+
+	/** Route releasing points. */
+	private long points(Collection<InfrastructureElement> on) {
+		return on.stream().mapToLong(e -> signalling.findRouteReleasingPointsByElement(e).size()).sum();
 	}
 
 	private static String ports(Link l) {
