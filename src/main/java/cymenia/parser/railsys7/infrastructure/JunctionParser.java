@@ -113,7 +113,10 @@ public class JunctionParser {
 		junction = this.serviceUtility.getInfrastructureElementService().storeElement(junction);
 		for (Port port: junction.getPorts()) {
 			this.rslData.getPortMap().put(port, jInfo.getPortMap().get(port.getNumber()));
-			this.rslData.getNodeMap().get(jInfo.getPortMap().get(port.getNumber())).addPort(port);
+			NodeInfo node = this.rslData.getNodeMap().get(jInfo.getPortMap().get(port.getNumber()));
+			if (node != null) {
+				node.addPort(port);
+			}
 		}
 		
 		return junction;
@@ -144,8 +147,8 @@ public class JunctionParser {
 			if (this.rslData.getJunctionMap().containsKey(portId)) {
 				NodeInfo portNode = this.rslData.getNodeMap().get(portId);
 				Coordinate coordinate = jInfo.getCoordinateMap().get(i);
-				Coordinate updatedCoordinate = Coordinate.fromXY(0.5*(portNode.getCoordinate().getX() + coordinate.getX()), 0.5*(portNode.getCoordinate().getY() + coordinate.getY()));				
-				Length updatedLength = Length.fromMeter(jInfo.getLengthMap().get(i).getMeter()*0.5);
+				Coordinate updatedCoordinate = (portNode == null) ? coordinate : Coordinate.fromXY(0.5*(portNode.getCoordinate().getX() + coordinate.getX()), 0.5*(portNode.getCoordinate().getY() + coordinate.getY()));				
+				Length updatedLength = (jInfo.getLengthMap().get(i) == null) ? null : Length.fromMeter(jInfo.getLengthMap().get(i).getMeter()*0.5);
 				
 				jInfo.getCoordinateMap().put(i, updatedCoordinate);
 				jInfo.getLengthMap().put(i, updatedLength);

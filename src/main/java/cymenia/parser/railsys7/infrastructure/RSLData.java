@@ -40,8 +40,8 @@ import cymenia.units.Velocity;
 public class RSLData {
 
 	/**
-	 * Reads the .rsl file of a line into this data; a file that cannot be read
-	 * is reported and left out.
+	 * Reads the .rsl file of a line into this data; a file that cannot be read,
+	 * and an item of it that cannot be read, is reported and left out.
 	 */
 	void preLoad(String rslFileName, LineInformation line) {
 		try {
@@ -50,7 +50,12 @@ public class RSLData {
 			NodeList children = root.getChildNodes();
 			for (int i = 0; i < children.getLength(); i++) {
 				if (children.item(i).getNodeType() == Node.ELEMENT_NODE)
-					load((Element) children.item(i));
+					try {
+						load((Element) children.item(i));
+					} catch (RuntimeException e) {
+						System.err.println("Line " + line.getId() + ", <" + ((Element) children.item(i)).getTagName()
+								+ "> is left out: " + e);
+					}
 			}
 		} catch (Exception e) {
 			System.err.println("Line " + line.getId() + ": " + e);

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import cymenia.atp.ATPSystem;
 import cymenia.units.Length;
@@ -38,7 +39,7 @@ public class RollingStockReader {
 	
 	private void readLocomotives() {
 		File locomotivePath = rollingStockPath.resolve("lok").toFile();
-		for (final File fileEntry : locomotivePath.listFiles()) {
+		for (final File fileEntry : Objects.requireNonNullElse(locomotivePath.listFiles(), new File[0])) {
 			try (InputStream in = new FileInputStream(fileEntry);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1))) { 
 				String id = fileEntry.getName().substring(0, fileEntry.getName().indexOf("."));
@@ -78,7 +79,7 @@ public class RollingStockReader {
 	
 	private void readTrainDefinitions() {
 		File trainDefPath = rollingStockPath.resolve("zug").toFile();
-		for (final File fileEntry : trainDefPath.listFiles()) {
+		for (final File fileEntry : Objects.requireNonNullElse(trainDefPath.listFiles(), new File[0])) {
 			try (InputStream in = new FileInputStream(fileEntry);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1))) {
 				

@@ -131,6 +131,17 @@ class InfrastructureParserTest {
 	}
 
 	@Test
+	void anItemThatCannotBeReadIsLeftOutAndTheRestOfItsFileIsRead() throws IOException {
+		// a block of an unknown ATP system first in 6100.rsl
+		Files.createDirectories(dir.resolve("variant/dat"));
+		Files.writeString(dir.resolve("variant/dat/6100.rsl"), Files.readString(SampleProject.PROJECT.resolve(
+				"variant/dat/6100.rsl")).replaceFirst("<rsl>", "<rsl><block atp=\"ATB\" nodes=\"A-W W1-s W1 W1-m A-X1E\"/>"));
+		ServiceUtility su = new ServiceUtility();
+		parseCopyWithout("variant/dat/6100.rsl", su);
+		assertEquals(12, su.getSignallingService().findAllRoutes().size());
+	}
+
+	@Test
 	void anObjectOnANodeSharedByTwoJunctionsStandsAtThePortOfItsRefNodeIdJunction() throws IOException {
 		// W1 (ebt P) and crossing K (emt P, smt Q) and W2 (ebt Q): no track between them
 		String rsl = """
@@ -141,9 +152,41 @@ class InfrastructureParserTest {
 				<trackVacancyDetector id="P" type="axleCounter" refNodeId="W1"/>
 				<trackVacancyDetector id="Q" type="axleCounter" refNodeId="K"/>
 				""";
+		ServiceUtility su = parseVariant(rsl,
+				"W1-s W1 10,W1 W1-m 10,W1 P 50,P K 8,K Q 8,K K-b 8,K K-d 8,Q W2 50,W2 W2-s 10,W2 W2-m 10");
+		Set<String> found = new HashSet<>();
+		for (InfrastructureElement e : su.getInfrastructureElementService().findElements())
+			for (RouteReleasingPoint rrp : su.getSignallingService().findRouteReleasingPointsByElement(e))
+				for (Link l : e.getLinks())
+					if (rrp.getPosition(l) != null)
+						found.add(e.getName() + " " + l.getStartPort().getNumber() + "-" + l.getEndPort().getNumber() + "@"
+								+ m(rrp.getPosition(l).getDistance().getMeter()));
+		// P at port 3 of W1, 60 m from its start; Q at port 1 of K, at the end of K's 16 m link 3-1
+		assertEquals(Set.of("W1 1-3@60", "W1 3-1@0", "K 3-1@16", "K 1-3@0"), found);
+	}
+
+	@Test
+	void junctionsNextToEachOtherWithoutALinkAndAPortWithoutANodeAreBuilt() throws IOException {
+		// W1 and W2 meet at their branch ports with no link between them; W1's emt W1-m is neither node nor link
+		String rsl = """
+				<rsl><station id="S" name="S"/><stationBorder id="SB" stationId="S" refNodeId="A"/>
+				<stationBorder id="SB2" stationId="S" refNodeId="B"/>
+				<junction id="W1" type="weiche" start="W1-s" emt="W1-m" ebt="W2"/>
+				<junction id="W2" type="weiche" start="W2-s" emt="W2-m" ebt="W1"/>
+				""";
+		ServiceUtility su = parseVariant(rsl, "A SB 10,SB W1-s 10,W1-s W1 10,W2 W2-s 10,W2-s SB2 10,SB2 B 10,W2 W2-m 10");
+		Map<String, InfrastructureElement> junctions = new HashMap<>();
+		for (InfrastructureElement e : su.getInfrastructureElementService().findElements())
+			if (e.getName() != null)
+				junctions.put(e.getName(), e);
+		assertSame(junctions.get("W2").findPort(3), junctions.get("W1").findPort(3).getNeighbour());
+		assertNull(junctions.get("W1").findPort(2).getNeighbour());
+	}
+
+	/** Parses a variant of one line: the .rsl items, the links "start end length,..." and a node for each link end. */
+	private ServiceUtility parseVariant(String rsl, String links) throws IOException {
 		Set<String> nodes = new TreeSet<>();
-		for (String link : "W1-s W1 10,W1 W1-m 10,W1 P 50,P K 8,K Q 8,K K-b 8,K K-d 8,Q W2 50,W2 W2-s 10,W2 W2-m 10"
-				.split(",")) {
+		for (String link : links.split(",")) {
 			String[] v = link.split(" ");
 			rsl += "<link start=\"" + v[0] + "\" end=\"" + v[1] + "\" length=\"" + v[2] + "\" vmax=\"40\" vmaxReverse=\"40\"/>";
 			nodes.addAll(List.of(v[0], v[1]));
@@ -155,15 +198,7 @@ class InfrastructureParserTest {
 		Files.writeString(dir.resolve("variant/dat/1.rsl"), rsl + "</rsl>");
 		ServiceUtility su = new ServiceUtility();
 		InfrastructureParser.getInstance(dir.resolve("variant"), su).parse();
-		Set<String> found = new HashSet<>();
-		for (InfrastructureElement e : su.getInfrastructureElementService().findElements())
-			for (RouteReleasingPoint rrp : su.getSignallingService().findRouteReleasingPointsByElement(e))
-				for (Link l : e.getLinks())
-					if (rrp.getPosition(l) != null)
-						found.add(e.getName() + " " + l.getStartPort().getNumber() + "-" + l.getEndPort().getNumber() + "@"
-								+ m(rrp.getPosition(l).getDistance().getMeter()));
-		// P at port 3 of W1, 60 m from its start; Q at port 1 of K, at the end of K's 16 m link 3-1
-		assertEquals(Set.of("W1 1-3@60", "W1 3-1@0", "K 3-1@16", "K 1-3@0"), found);
+		return su;
 	}
 
 	private InfrastructureParser parseCopyWithout(String file, ServiceUtility su) throws IOException {
