@@ -1,7 +1,11 @@
 package cymenia;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import cymenia.infrastructure.dto.Network;
 import cymenia.infrastructure.dto.Station;
@@ -61,6 +65,27 @@ public class SampleProject {
 				TripElement.create(stopAtEnd(run), run, arrival, arrival));
 		return Trip.create(number, List.of(TripSection.create(
 				rollingStock.getRollingStockService().findTrainDefinitionByCode(definition), course)));
+	}
+
+	/**
+	 * Parses a variant of one line in the folder: the .rsl items, the links
+	 * "start end length,..." (40 km/h) and a node for each link end.
+	 */
+	public static ServiceUtility parseVariant(Path dir, String rsl, String links) throws IOException {
+		Set<String> nodes = new TreeSet<>();
+		for (String link : links.split(",")) {
+			String[] v = link.split(" ");
+			rsl += "<link start=\"" + v[0] + "\" end=\"" + v[1] + "\" length=\"" + v[2] + "\" vmax=\"40\" vmaxReverse=\"40\"/>";
+			nodes.addAll(List.of(v[0], v[1]));
+		}
+		for (String node : nodes)
+			rsl += "<node id=\"" + node + "\"/>";
+		Files.createDirectories(dir.resolve("variant/dat"));
+		Files.writeString(dir.resolve("strecken.dat"), "STR=1 Test\n\n");
+		Files.writeString(dir.resolve("variant/dat/1.rsl"), rsl + "</rsl>");
+		ServiceUtility su = new ServiceUtility();
+		InfrastructureParser.getInstance(dir.resolve("variant"), su).parse();
+		return su;
 	}
 
 	private cymenia.infrastructure.object.dto.Stop stopAtEnd(LinkPath path) {

@@ -52,6 +52,8 @@ public class TripPathManager {
 	public List<Route> getRoutes() {
 		
 		List<Route> routeSequences = new ArrayList<Route>();
+		isStartFound = false;
+		isEndFound = false;
 		List<IMainSignal> mainSignals = buildMainSignalList();
 		RelativePosition startPosition = this.findStartPosition();
 		RelativePosition endPosition = this.findEndPosition();
@@ -143,7 +145,8 @@ public class TripPathManager {
 		while(!isStartFound){
 			
 			Route route = this.findFittingStartOrEndRoute(routes, startPosition, true);
-			if(route==null){
+			//a route found again in this search would be followed by the same routes again and again
+			if(route==null || routeSequences.subList(0, routeSequences.size()-backUp.size()).contains(route)){
 				break;
 			}
 			
@@ -186,7 +189,8 @@ public class TripPathManager {
 		
 		while(!isEndFound){
 			Route route = this.findFittingStartOrEndRoute(routes, endPosition, false);
-			if(route==null){
+			//a route found again in this search would be followed by the same routes again and again
+			if(route==null || routeSequences.subList(backUp.size(), routeSequences.size()).contains(route)){
 				break;
 			}
 			
@@ -396,11 +400,15 @@ public class TripPathManager {
 		}else{
 			if(isBackward){
 				for(Route nextRoute: serviceUtility.getSignallingService().findRoutesByEndSignal(route.getStartSignal())){
-					return this.isRecursiveInclude(nextRoute, position, isBackward, searchCount+1);
+					if(this.isRecursiveInclude(nextRoute, position, isBackward, searchCount+1)){
+						return true;
+					}
 				}
 			}else{
 				for(Route nextRoute: serviceUtility.getSignallingService().findRoutesByStartSignal(route.getEndSignal())){
-					return this.isRecursiveInclude(nextRoute, position, isBackward, searchCount+1);
+					if(this.isRecursiveInclude(nextRoute, position, isBackward, searchCount+1)){
+						return true;
+					}
 				}
 			}
 		}

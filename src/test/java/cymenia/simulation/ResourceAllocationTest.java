@@ -20,9 +20,13 @@ import cymenia.simulation.events.totrain.AbstractTrainEvent;
 import cymenia.simulation.events.totrain.LeavePartialRouteEvent;
 import cymenia.simulation.events.totrain.MovementAuthorityGrantedEvent;
 import cymenia.simulation.events.totrain.TrainStartEvent;
+import cymenia.simulation.events.totrain.TrainTerminateEvent;
+import cymenia.simulation.events.totrain.UpdateLocationEvent;
 import cymenia.simulation.infrastructure.InfrastructureSimulator;
 import cymenia.simulation.train.AbstractTrainSimulator;
+import cymenia.simulation.runingdynamics.TrainDynamics;
 import cymenia.simulation.train.TrainSimulator;
+import cymenia.timetable.dto.TripElement;
 import cymenia.timetable.dto.TripSection;
 import cymenia.units.Time;
 
@@ -33,6 +37,9 @@ class ResourceAllocationTest implements IEventManager {
 	private final InfrastructureSimulator infrastructure = new InfrastructureSimulator(this);
 	private final List<ScheduledEvent> toInfrastructure = new ArrayList<>();
 	private final List<MovementAuthorityGrantedEvent> granted = new ArrayList<>();
+	/** What trains raised to themselves: the dynamics they plan, who terminates. */
+	private final List<TrainDynamics> planned = new ArrayList<>();
+	private final List<AbstractTrainSimulator> terminated = new ArrayList<>();
 	private final TrainSimulator ic = train("IC 101", "IC", "AA", "west-1", "1-east", "BB", "west-1");
 
 	@Test
@@ -68,6 +75,36 @@ class ResourceAllocationTest implements IEventManager {
 		List<MovementAuthorityGrantedEvent> grants = requestFirstRoute(fromTrack2);
 		assertEquals(1, grants.size());
 		assertSame(fromTrack2, grants.get(0).getListener());
+	}
+
+	@Test
+	void aRequestForRoutesThatDoNotJoinIsNotGranted() {
+		infrastructure.onEvent(RequestResourceEvent.createRouteRequest(time(6, 0, 0),
+				List.of(ic.getRoutes().get(0), ic.getRoutes().get(2)), ic));
+		assertTrue(flush().isEmpty());
+	}
+
+	@Test
+	void aTrainPlansToHaltOnlyWhereItsTripStops() {
+		start(ic, time(5, 59, 0));
+		// at the stop on track 1 (1 min), the distant signal A-V1E, the exit signal A-X1E (an operational point it passes),
+		// B-E at the end of its MA
+		assertEquals("[0 km/h, >0, >0, 0 km/h]", planned.subList(0, 4).stream()
+				.map(d -> d.getSpeed().getKilometerPerHour() > 0 ? ">0" : "0 km/h").toList().toString());
+	}
+
+	@Test
+	void aTrainWhoseStartIsOffItsFirstPathTerminatesInsteadOfRunning() {
+		TripSection section = ic.getTripSection();
+		List<TripElement> course = new ArrayList<>(section.getCourse());
+		course.set(0, TripElement.create(course.get(1).getOperationalPoint(), course.get(0).getPath(), time(5, 59, 0),
+				time(6, 0, 0)));
+		TrainSimulator lost = TrainSimulator.getInstance(this, TripSection.create(section.getTrainDefinition(), course),
+				s.rollingStock.getRollingStockService().buildSimpleTrain(section.getTrainDefinition(), "IC 102"),
+				ic.getRoutes());
+		assertEquals(1, start(lost, time(5, 59, 0)).size());
+		assertEquals(0, lost.getTrain().getStatus());
+		assertTrue(terminated.contains(lost));
 	}
 
 	private List<MovementAuthorityGrantedEvent> start(TrainSimulator train, Time time) {
@@ -113,11 +150,17 @@ class ResourceAllocationTest implements IEventManager {
 	public void raiseEventToTrain(AbstractTrainEvent event) {
 		if (event instanceof MovementAuthorityGrantedEvent grant) {
 			granted.add(grant);
+		} else if (event instanceof UpdateLocationEvent update) {
+			planned.add(update.getTrainDynamics());
 		}
 	}
 
 	@Override
-	public void raiseEventToTrain(ScheduledEvent event, AbstractTrainSimulator train) {}
+	public void raiseEventToTrain(ScheduledEvent event, AbstractTrainSimulator train) {
+		if (event instanceof TrainTerminateEvent) {
+			terminated.add(train);
+		}
+	}
 
 	@Override
 	public void raiseEventToInfrastructure(ScheduledEvent event) {

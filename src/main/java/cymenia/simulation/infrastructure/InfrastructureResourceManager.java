@@ -53,6 +53,10 @@ public class InfrastructureResourceManager {
 		// Grant MA
 		MovementAuthority ma = grantMovementAuthority(
 				event.getScheduleTime(), event.getScheduleTime(), event.getRequestedResources(), event.getSource());
+		if (ma == null) {
+			pendingRequestMap.put(event.getSource(), event);
+			return null;
+		}
 
 		if (event.getSource().getTrain().getStatus() == 0) {
 			activeTrainSet.add(event.getSource());
@@ -115,11 +119,13 @@ public class InfrastructureResourceManager {
 				IDeadlockTester deadlockTester = Banker.getInstance(activeTrainSet, allocationMap);
 				if (!deadlockTester.testDeadlock(requestEvent.getSource(), requestEvent.getRequestedResources())
 						.isDeadlock()) {
-					pendingRequestMap.remove(requestEvent.getSource());
-
 					// Grant MA
 					MovementAuthority ma = grantMovementAuthority(requestEvent.getScheduleTime(),
 							event.getScheduleTime(), requestEvent.getRequestedResources(), requestEvent.getSource());
+					if (ma == null) {
+						continue;
+					}
+					pendingRequestMap.remove(requestEvent.getSource());
 					if (requestEvent.getSource().getTrain().getStatus() == 0) {
 						activeTrainSet.add(requestEvent.getSource());
 					}

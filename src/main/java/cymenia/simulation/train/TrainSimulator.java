@@ -117,6 +117,7 @@ public class TrainSimulator extends AbstractTrainSimulator {
             if (!locator.initialize(event.getScheduleTime())) {
                 eventManager.raiseEventToTrain(TrainTerminateEvent.create(
                         this.getTripSection().getStartTime(), this), this);
+                return;
             }
             getTrain().setStatus(1);
             //Realease all resources behind train
@@ -393,11 +394,11 @@ public class TrainSimulator extends AbstractTrainSimulator {
             Set<InfrastructureObject> objects = entry.getValue();
 
             RelativePosition targetPosition = findFirstPositionFromTrainHeadInMA(objects.iterator().next());
-            TrainDynamics targetStatus = getTargetStatus(status, objects, targetPosition);
+            TrainDynamics targetStatus = getTargetStatus(status, objects, targetPosition, nextOPIndex);
 
             //Handle crossing path:
             if (targetStatus == null) {
-                targetStatus = getTargetStatus(status, objects, targetPosition.getReverse());
+                targetStatus = getTargetStatus(status, objects, targetPosition.getReverse(), nextOPIndex);
             }
 
             eventManager.raiseEventToTrain(UpdateLocationEvent.create(targetStatus, this));
@@ -500,13 +501,15 @@ public class TrainSimulator extends AbstractTrainSimulator {
 
     private TrainDynamics getTargetStatus(TrainDynamics status,
                                           Set<InfrastructureObject> objects,
-                                          RelativePosition targetPosition) {
+                                          RelativePosition targetPosition,
+                                          int opIndex) {
         // Calculate the train status:
         boolean isStop = false;
         for (InfrastructureObject object : objects) {
-            //Operational point:
-            if (object instanceof IOperationalPoint) {
-                Duration dwellTime = getTripSection().getCourse().get(this.reachedOPIndex + 1).getDwellTimespan();
+            //Operational point of the trip at the index:
+            if (object instanceof IOperationalPoint && opIndex < getTripSection().getCourse().size()
+                    && object.equals(getTripSection().getCourse().get(opIndex).getOperationalPoint())) {
+                Duration dwellTime = getTripSection().getCourse().get(opIndex).getDwellTimespan();
                 if (!dwellTime.isZero()) {
                     isStop = true;
                     break;

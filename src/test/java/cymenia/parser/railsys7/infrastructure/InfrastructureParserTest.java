@@ -152,7 +152,7 @@ class InfrastructureParserTest {
 				<trackVacancyDetector id="P" type="axleCounter" refNodeId="W1"/>
 				<trackVacancyDetector id="Q" type="axleCounter" refNodeId="K"/>
 				""";
-		ServiceUtility su = parseVariant(rsl,
+		ServiceUtility su = SampleProject.parseVariant(dir, rsl,
 				"W1-s W1 10,W1 W1-m 10,W1 P 50,P K 8,K Q 8,K K-b 8,K K-d 8,Q W2 50,W2 W2-s 10,W2 W2-m 10");
 		Set<String> found = new HashSet<>();
 		for (InfrastructureElement e : su.getInfrastructureElementService().findElements())
@@ -174,31 +174,13 @@ class InfrastructureParserTest {
 				<junction id="W1" type="weiche" start="W1-s" emt="W1-m" ebt="W2"/>
 				<junction id="W2" type="weiche" start="W2-s" emt="W2-m" ebt="W1"/>
 				""";
-		ServiceUtility su = parseVariant(rsl, "A SB 10,SB W1-s 10,W1-s W1 10,W2 W2-s 10,W2-s SB2 10,SB2 B 10,W2 W2-m 10");
+		ServiceUtility su = SampleProject.parseVariant(dir, rsl, "A SB 10,SB W1-s 10,W1-s W1 10,W2 W2-s 10,W2-s SB2 10,SB2 B 10,W2 W2-m 10");
 		Map<String, InfrastructureElement> junctions = new HashMap<>();
 		for (InfrastructureElement e : su.getInfrastructureElementService().findElements())
 			if (e.getName() != null)
 				junctions.put(e.getName(), e);
 		assertSame(junctions.get("W2").findPort(3), junctions.get("W1").findPort(3).getNeighbour());
 		assertNull(junctions.get("W1").findPort(2).getNeighbour());
-	}
-
-	/** Parses a variant of one line: the .rsl items, the links "start end length,..." and a node for each link end. */
-	private ServiceUtility parseVariant(String rsl, String links) throws IOException {
-		Set<String> nodes = new TreeSet<>();
-		for (String link : links.split(",")) {
-			String[] v = link.split(" ");
-			rsl += "<link start=\"" + v[0] + "\" end=\"" + v[1] + "\" length=\"" + v[2] + "\" vmax=\"40\" vmaxReverse=\"40\"/>";
-			nodes.addAll(List.of(v[0], v[1]));
-		}
-		for (String node : nodes)
-			rsl += "<node id=\"" + node + "\"/>";
-		Files.createDirectories(dir.resolve("variant/dat"));
-		Files.writeString(dir.resolve("strecken.dat"), "STR=1 Test\n\n");
-		Files.writeString(dir.resolve("variant/dat/1.rsl"), rsl + "</rsl>");
-		ServiceUtility su = new ServiceUtility();
-		InfrastructureParser.getInstance(dir.resolve("variant"), su).parse();
-		return su;
 	}
 
 	private InfrastructureParser parseCopyWithout(String file, ServiceUtility su) throws IOException {
