@@ -12,9 +12,9 @@ public class Duration {
 	
 	private Duration(int day, int hour, int min, int sec, int milliSec){
 		this.milliSeconds = milliSec + 
-				(sec * 1000) + 
-				(min * 1000 * 60) + 
-				(hour * 1000 * 3600) + 
+				(sec * 1000L) + 
+				(min * 1000L * 60) + 
+				(hour * 1000L * 3600) + 
 				(day * 1000L * 3600 * 24);  
 	}
 	public static Duration getInstance(int day, int hour, int min, int sec, int milliSec){

@@ -8,7 +8,7 @@ public class Histogram {
 	public static TreeMap<Double, Integer> getHistogrammData (TreeMap<Double, Integer> data, double stepwise, double min) {
 		
 		TreeMap<Double, Integer> result = new TreeMap<Double, Integer>();
-		double currentLimit = stepwise;
+		double currentLimit = min + stepwise;
 		int sum = 0;
 		for (Map.Entry<Double, Integer> entry : data.entrySet())
 		{

@@ -48,6 +48,7 @@ public class DistributionDefinition {
 		
 		switch(this.type){
 			case EXPONENTIAL:
+			case WEIBULL:
 				maxParameters = new ArrayList<>();
 				maxParameters.add(maxDisturbanceInSecond);
 			break;
@@ -90,6 +91,12 @@ public class DistributionDefinition {
 		case EXPONENTIAL:
 			if(parameters.size() == 1){
 				double second = InverseTransformerExponential.generateWithProbability(parameters.get(0), probability);
+				return Duration.fromTotalSecond(second);
+			}
+			break;
+		case WEIBULL:
+			if(parameters.size() == 2){
+				double second = InverseTransformerWeibull.generateWithProbability(parameters.get(0), parameters.get(1), probability, 1)[0];
 				return Duration.fromTotalSecond(second);
 			}
 			break;

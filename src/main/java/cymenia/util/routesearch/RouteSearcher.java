@@ -30,6 +30,8 @@ public class RouteSearcher {
 	}
 	
 	public List<List<IdObject>> getRoutes(GraphNode start, GraphNode end) {
+		// the search starts from this searcher's node of the start object, which holds its relations
+		start = nodeMap.getOrDefault(start.getIdObject().getId(), start);
 		List<List<IdObject>> routes = new ArrayList<List<IdObject>>();
 		List<IdObject> route = new ArrayList<IdObject>();
 		route.add(start.getIdObject());
@@ -52,11 +54,11 @@ public class RouteSearcher {
 			currentSearchedNodes.addAll(searchedNodes);
 			
 			// if this node reached the end point, no futher searching needed
+			// on this way; the remaining neighbours of the current node are searched
 			if (toNode.getIdObject().equals(end.getIdObject())) {
 				currentRoute.add(toNode.getIdObject());
 				routes.add(currentRoute);
-				// returning here skips the remaining neighbours of the current node
-				return;
+				continue;
 			}
 			
 			// if this node has been searched already, the route would loop,

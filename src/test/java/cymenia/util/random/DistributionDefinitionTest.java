@@ -2,6 +2,7 @@ package cymenia.util.random;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Random;
@@ -32,6 +33,11 @@ class DistributionDefinitionTest {
 			double z = random.nextDouble();
 			assertEquals(z < 0.5 ? 300 * Math.sqrt(-Math.log(1 - z / 0.5)) : 0, delay.getTotalSeconds(), 1e-6);
 		}
+	}
+
+	@Test
+	void aSingleWeibullDrawWithProbabilityOneIsADelay() {
+		assertTrue(DistributionDefinition.getWeibullInstance(1, 300, 2).getNextRandom().getTotalSeconds() > 0);
 	}
 
 	@Test
