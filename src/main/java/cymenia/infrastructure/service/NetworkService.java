@@ -73,8 +73,6 @@ public class NetworkService implements INetworkService {
         if (stations != null) {
             for (Station station : stations.values()) {
                 this.serviceUtility.onRemove(station);
-                this.stationRouteMap.remove(station.getId());
-                this.stationBorderMap.remove(station.getId());
             }
         }
         this.stationMap.remove(network.getId());
@@ -111,6 +109,10 @@ public class NetworkService implements INetworkService {
             stations.remove(station.getId());
         }
         this.serviceUtility.onRemove(station);
+    }
+
+    /** Removes the station paths and station borders of the station */
+    void cascadeDelete(Station station) {
         this.stationRouteMap.remove(station.getId());
         this.stationBorderMap.remove(station.getId());
     }

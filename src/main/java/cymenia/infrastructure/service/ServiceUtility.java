@@ -45,6 +45,7 @@ public class ServiceUtility implements IInfrastructureServiceUtility {
     void onRemove(Station station) {
         this.lineService.cascadeDelete(station);
         this.elementService.cascadeDelete(station);
+        this.networkService.cascadeDelete(station);
     }
 
     void onRemove(Line line) {
