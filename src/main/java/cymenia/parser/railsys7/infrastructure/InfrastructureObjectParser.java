@@ -146,15 +146,15 @@ public class InfrastructureObjectParser {
 
 	private int getSignalType(SignalInfo signalInfo) {
 		if (signalInfo.getType().equals("mainSignal") || signalInfo.getType().equals("entry") || signalInfo.getType().equals("atcBoard")) {
-			return 1;
+			return AbstractSignal.MAINSIGNAL;
 		}
 		if (signalInfo.getType().equals("shunting")) {
-			return 4;
+			return AbstractSignal.SHUNTINGSIGNAL;
 		}
 		if (signalInfo.getType().equals("distantSignal")) {
-			return 2;
+			return AbstractSignal.DISTANTSIGNAL;
 		}
-		return 0;
+		return AbstractSignal.NOTDEFINED;
 	}
 
 	private List<RelativePosition> getRelativePositions(Track track, Length length, boolean isReverse) {

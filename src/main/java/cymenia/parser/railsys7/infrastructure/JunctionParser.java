@@ -8,7 +8,6 @@ import cymenia.infrastructure.dto.Station;
 import cymenia.infrastructure.element.dto.InfrastructureElement;
 import cymenia.infrastructure.element.dto.Link;
 import cymenia.infrastructure.element.dto.Port;
-import cymenia.infrastructure.element.dto.Turnout;
 import cymenia.infrastructure.element.geometry.dto.IGeometry;
 import cymenia.infrastructure.element.geometry.dto.SimpleGeometry;
 import cymenia.infrastructure.service.IInfrastructureServiceUtility;
@@ -100,7 +99,7 @@ public class JunctionParser {
 			return null;
 		}
 		
-		junction = Turnout.createElement(jInfo.getType(), null, jInfo.getId(), null, station);
+		junction = InfrastructureElement.createElement(jInfo.getType(), null, jInfo.getId(), null, station);
 		
 		for (Port port: junction.getPorts()) {
 			port.setCoordinate(jInfo.getCoordinateMap().get(port.getNumber()));

@@ -202,7 +202,7 @@ public class TrackParser {
 	}
 
 	private InfrastructureElement createTrack(TrackInfo trackInfo) {
-		InfrastructureElement track = Track.createElement(1, null, null, trackInfo.getDescription(), trackInfo.getStation());
+		InfrastructureElement track = InfrastructureElement.createElement(InfrastructureElement.TRACK, null, null, trackInfo.getDescription(), trackInfo.getStation());
 
 		// 座標を設定
 		for (int i = 1; i <= 2; i++) {

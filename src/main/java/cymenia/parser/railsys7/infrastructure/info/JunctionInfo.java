@@ -3,6 +3,7 @@ package cymenia.parser.railsys7.infrastructure.info;
 import java.util.HashMap;
 import java.util.Map;
 
+import cymenia.infrastructure.element.dto.InfrastructureElement;
 import cymenia.units.Coordinate;
 import cymenia.units.Length;
 
@@ -24,9 +25,9 @@ public class JunctionInfo {
 	 */
 	public JunctionInfo(String id, String type, String smt, String sbt, String emt, String ebt) {
 		this.id = id;
-		this.type = 3;
-		if (type.equals("dkw")) this.type = 5;
-		if (type.equals("ekw")) this.type = 4;
+		this.type = InfrastructureElement.CROSSING;
+		if (type.equals("dkw")) this.type = InfrastructureElement.DOUBLESLIP;
+		if (type.equals("ekw")) this.type = InfrastructureElement.SINGLESLIP;
 
 		portMap.put(1, smt);
 		portMap.put(2, sbt);
@@ -44,7 +45,7 @@ public class JunctionInfo {
 	 */
 	public JunctionInfo(String id, String start, String emt, String ebt) {
 		this.id = id;
-		this.type = 2;
+		this.type = InfrastructureElement.TURNOUT;
 
 		portMap.put(1, start);
 		portMap.put(2, emt);
