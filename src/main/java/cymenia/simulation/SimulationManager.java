@@ -113,7 +113,7 @@ public class SimulationManager implements IEventManager {
 		for(EventListener listener: eventListeners){
 			if(listener instanceof AbstractTrainSimulator){
 				AbstractTrainSimulator trainSimulator = (AbstractTrainSimulator)listener;
-				if(((AbstractTrainSimulator)listener).getTrain().getStatus() == 1){
+				if(trainSimulator.getTrain().getStatus() == 1){
 					trainLocatorList.add(trainSimulator.getTrainLocator());
 				}
 			}

@@ -227,8 +227,7 @@ public class TripPathManager {
 			for(int i=0; i<path.getEdges().size();i++){
 				LinkEdge linkEdge = (LinkEdge) path.getEdges().get(i);
 				//find a Collection of MainSignals on this link
-				@SuppressWarnings("unchecked")
-				Collection<InfrastructureObject> objects = new ArrayList();
+				Collection<InfrastructureObject> objects = new ArrayList<InfrastructureObject>();
 				
 				for(IMainSignal signal : serviceUtility.getSignallingService().findMainSignalsByElement(linkEdge.getLink().getInfrastructureElement())){
 					//collect the signals on the element of this link

@@ -57,8 +57,8 @@ public class HinderanceMonitor {
 
 		while (true) {
 			isChanged = false;
-			for (Iterator iterator = hinderanceMap.keySet().iterator(); iterator.hasNext();) {
-				AbstractTrainSimulator hinderedTrain = (AbstractTrainSimulator) iterator.next();
+			for (Iterator<AbstractTrainSimulator> iterator = hinderanceMap.keySet().iterator(); iterator.hasNext();) {
+				AbstractTrainSimulator hinderedTrain = iterator.next();
 				Set<AbstractTrainSimulator> hinderingTrains = hinderanceMap.get(hinderedTrain);
 
 				Set<AbstractTrainSimulator> tempHinderingTrainSet = new HashSet<AbstractTrainSimulator>();
@@ -111,8 +111,8 @@ public class HinderanceMonitor {
 			}
 		}
 
-		for (Iterator iterator = hinderanceMap.entrySet().iterator(); iterator.hasNext();) {
-			Entry<AbstractTrainSimulator, Set<AbstractTrainSimulator>> entry = (Entry<AbstractTrainSimulator, Set<AbstractTrainSimulator>>) iterator.next();
+		for (Iterator<Entry<AbstractTrainSimulator, Set<AbstractTrainSimulator>>> iterator = hinderanceMap.entrySet().iterator(); iterator.hasNext();) {
+			Entry<AbstractTrainSimulator, Set<AbstractTrainSimulator>> entry = iterator.next();
 			if (entry.getValue().contains(entry.getKey())) {
 				return entry;
 			}

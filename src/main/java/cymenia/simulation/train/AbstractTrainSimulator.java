@@ -21,7 +21,6 @@ import cymenia.simulation.events.totrain.TrainStartEvent;
 import cymenia.simulation.events.totrain.TrainTerminateEvent;
 import cymenia.simulation.events.totrain.UpdateLocationEvent;
 import cymenia.simulation.infrastructure.IInfrastructureResource;
-import cymenia.timetable.dto.TripElement;
 import cymenia.timetable.dto.TripSection;
 import cymenia.units.Duration;
 
@@ -197,8 +196,8 @@ public abstract class AbstractTrainSimulator extends EventListener {
 	protected void setReserveRate() {
 		LinkPath path = getTripSection().getNextPath(reachedOPIndex);
 		Duration minRunningTime = locator.calculateMinRunningTime(path);
-		Duration scheduledRunningTime = ((TripElement) getTripSection().getCourse().get(reachedOPIndex + 1)).getArriverTime()
-				.getDifference(((TripElement) getTripSection().getCourse().get(reachedOPIndex)).getDepartureTime());
+		Duration scheduledRunningTime = getTripSection().getCourse().get(reachedOPIndex + 1).getArriverTime()
+				.getDifference(getTripSection().getCourse().get(reachedOPIndex).getDepartureTime());
 		Duration reserveTime = Duration.fromTotalMilliSecond(scheduledRunningTime.getTotalMilliSecond()
 				- minRunningTime.getTotalMilliSecond() - arriveDeviations[reachedOPIndex].getTotalMilliSecond());
 		if (reserveTime.getTotalMilliSecond() < 0.0) {

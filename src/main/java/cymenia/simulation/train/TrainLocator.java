@@ -12,7 +12,6 @@ import cymenia.infrastructure.path.dto.LinkPath;
 import cymenia.rollingstock.dto.SimpleTrain;
 import cymenia.simulation.runingdynamics.SimpleRunningDynamicsCalculator;
 import cymenia.simulation.runingdynamics.TrainDynamics;
-import cymenia.timetable.dto.TripElement;
 import cymenia.timetable.dto.TripSection;
 import cymenia.units.Acceleration;
 import cymenia.units.Coordinate;
@@ -56,8 +55,8 @@ public class TrainLocator {
 	}
 
 	boolean initialize(Time time) {
-		InfrastructureObject startObject = (InfrastructureObject) ((TripElement) this.tripSection.getCourse().get(0)).getOperationalPoint();
-		LinkPath startPath = ((TripElement) this.tripSection.getCourse().get(0)).getPath();
+		InfrastructureObject startObject = (InfrastructureObject) this.tripSection.getCourse().get(0).getOperationalPoint();
+		LinkPath startPath = this.tripSection.getCourse().get(0).getPath();
 		RelativePosition startHeadPosition = null;
 		for (IEdge edg : startPath.getEdges()) {
 			LinkEdge linkEdg = (LinkEdge) edg;

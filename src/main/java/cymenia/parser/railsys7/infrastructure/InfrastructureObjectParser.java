@@ -123,11 +123,11 @@ public class InfrastructureObjectParser {
 		if (objectInfo instanceof OperationalPointInfo) {
 			OperationalPointInfo opInfo =(OperationalPointInfo)objectInfo;
 			if (opInfo.getType().equals("timingPoint")) {
-				MeasurementPoint mp = MeasurementPoint.createMeasurementPoint(null, ((OperationalPointInfo)objectInfo).getTrackId() , positions);
+				MeasurementPoint mp = MeasurementPoint.createMeasurementPoint(null, opInfo.getTrackId() , positions);
 				this.rslData.getObjectMap().put(objectInfo.getId(), this.serviceUtility.getOperationalPointService().storeMeasurementPoint(mp));
 			}
 			else {
-				Stop stop = Stop.createStop(null, ((OperationalPointInfo)objectInfo).getTrackId(), positions);
+				Stop stop = Stop.createStop(null, opInfo.getTrackId(), positions);
 				this.rslData.getObjectMap().put(objectInfo.getId(), this.serviceUtility.getOperationalPointService().storeStop(stop));
 			}
 		}

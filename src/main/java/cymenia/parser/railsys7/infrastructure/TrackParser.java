@@ -164,23 +164,23 @@ public class TrackParser {
 	private void setEndingNodeObjectInfo(TrackInfo trackInfo, LinkInfo linkInfo, Length length, String nodeId, boolean isEnd) {
 		IObjectInfo objectInfo = null;
 
-		if ((objectInfo = (IObjectInfo) rslData.getSignalMap().get(nodeId)) != null) {
+		if ((objectInfo = rslData.getSignalMap().get(nodeId)) != null) {
 			boolean isReverse = getReverse(objectInfo, linkInfo, nodeId, isEnd);
 			setInfo(objectInfo, trackInfo, length, isReverse);
 		}
-		if ((objectInfo = (IObjectInfo) rslData.getDistantSignalMap().get(nodeId)) != null) {
+		if ((objectInfo = rslData.getDistantSignalMap().get(nodeId)) != null) {
 			boolean isReverse = getReverse(objectInfo, linkInfo, nodeId, isEnd);
 			setInfo(objectInfo, trackInfo, length, isReverse);
 		}
-		if ((objectInfo = (IObjectInfo) rslData.getTrackVacancyDetectorMap().get(nodeId)) != null) {
+		if ((objectInfo = rslData.getTrackVacancyDetectorMap().get(nodeId)) != null) {
 			boolean isReverse = getReverse(objectInfo, linkInfo, nodeId, isEnd);
 			setInfo(objectInfo, trackInfo, length, isReverse);
 		}
-		if ((objectInfo = (IObjectInfo) rslData.getOperationalPointMap().get(nodeId)) != null) {
+		if ((objectInfo = rslData.getOperationalPointMap().get(nodeId)) != null) {
 			boolean isReverse = getReverse(objectInfo, linkInfo, nodeId, isEnd);
 			setInfo(objectInfo, trackInfo, length, isReverse);
 		}
-		if ((objectInfo = (IObjectInfo) rslData.getStationBorderMap().get(nodeId)) != null) {
+		if ((objectInfo = rslData.getStationBorderMap().get(nodeId)) != null) {
 			boolean isReverse = getReverse(objectInfo, linkInfo, nodeId, isEnd);
 			setInfo(objectInfo, trackInfo, length, isReverse);
 		}
