@@ -105,12 +105,6 @@ public class HinderanceMonitor {
 	Entry<AbstractTrainSimulator, Set<AbstractTrainSimulator>> identifyDeadlock() {
 		Map<AbstractTrainSimulator, Set<AbstractTrainSimulator>> hinderanceMap = getHinderanceMap();
 
-		for (Entry<AbstractTrainSimulator, Set<AbstractTrainSimulator>> entry : hinderanceMap.entrySet()) {
-			for (AbstractTrainSimulator hinderingTrain : entry.getValue()) {
-				Set<AbstractTrainSimulator> furtherHinderingTrains = hinderanceMap.get(hinderingTrain);
-			}
-		}
-
 		for (Iterator<Entry<AbstractTrainSimulator, Set<AbstractTrainSimulator>>> iterator = hinderanceMap.entrySet().iterator(); iterator.hasNext();) {
 			Entry<AbstractTrainSimulator, Set<AbstractTrainSimulator>> entry = iterator.next();
 			if (entry.getValue().contains(entry.getKey())) {

@@ -210,8 +210,7 @@ public class InfrastructureResourceManager {
 			List<IInfrastructureResource> resources, AbstractTrainSimulator requester) {
 		LinkPath maPath = LinkPath.create();
 		for (IInfrastructureResource resource : resources) {
-			boolean ret = maPath.append(resource.getPath());
-			if (ret == false) {
+			if (!maPath.append(resource.getPath())) {
 				return null;
 			}
 		}

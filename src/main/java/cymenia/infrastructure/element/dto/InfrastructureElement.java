@@ -19,9 +19,8 @@ public abstract class InfrastructureElement extends IdObject {
 	public static final int DOUBLESLIP = 5;
 	
 	public static InfrastructureElement asNull() {
-		InfrastructureElement e = new InfrastructureElement(null, NOTDEFINED, null, null, null){
+		return new InfrastructureElement(null, NOTDEFINED, null, null, null){
 			private static final long serialVersionUID = 1L;};
-		return e;
 	}
 	
 	public static final InfrastructureElement createElement(int type, Integer id, Station station) {

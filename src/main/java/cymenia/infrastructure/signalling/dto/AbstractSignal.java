@@ -84,10 +84,9 @@ public abstract class AbstractSignal extends InfrastructureObject  {
 	}
 	
 	public static AbstractSignal createNullSignal() {
-		AbstractSignal signal = new AbstractSignal(null, false, RelativePosition.asNull(), Aspect.NotDefined.getValue(), NOTDEFINED) {
+		return new AbstractSignal(null, false, RelativePosition.asNull(), Aspect.NotDefined.getValue(), NOTDEFINED) {
 			private static final long serialVersionUID = 1L;
 		};
-		return signal;
 	}
 	
 	public Integer getType() {

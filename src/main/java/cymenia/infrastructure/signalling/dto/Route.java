@@ -50,13 +50,11 @@ public class Route extends IdObject {
 	private ATPSystem atp;
 
 	public static Route create(ISignal start, ISignal end, LinkPath path, IDistantSignal distant, ATPSystem atp) {
-		Route route = new Route(start, end, path, distant, atp);
-		return route;
+		return new Route(start, end, path, distant, atp);
 	}
 
 	public static Route create(ISignal start, ISignal end, LinkPath path, ATPSystem atp) {
-		Route route = new Route(start, end, path, null, atp);
-		return route;
+		return new Route(start, end, path, null, atp);
 	}
 
 	private Route(ISignal start, ISignal end, LinkPath path, IDistantSignal distant, ATPSystem atp) {

@@ -161,8 +161,7 @@ public class JunctionParser {
 		if (stationId == null) {
 			return null;
 		}
-		Station station = this.stationMap.get(stationId); 
-		return station;
+		return this.stationMap.get(stationId);
 	}	
 	
 	private String getStationId(JunctionInfo jInfo) {
