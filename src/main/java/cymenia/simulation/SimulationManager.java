@@ -176,13 +176,13 @@ public class SimulationManager implements IEventManager {
 		
 		//find the earliest scheduled event time in all event listeners
 		for (EventListener listener : eventListeners) {
-			Time time2 = listener.getNextEventTime();
-			if (time2 != null ) {
+			Time eventTime = listener.getNextEventTime();
+			if (eventTime != null ) {
 				if(nextTime == null){
-					nextTime = time2;
+					nextTime = eventTime;
 				}else{
-					if(time2.compareTo(nextTime)<0){
-						nextTime = time2;
+					if(eventTime.compareTo(nextTime)<0){
+						nextTime = eventTime;
 					}
 				}
 			}

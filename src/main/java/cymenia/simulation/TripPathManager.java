@@ -364,7 +364,7 @@ public class TripPathManager {
 	 * find the fit route in a list of routes.
 	 * find the start or end route, need to recursively test if its path includes the start(or end) position 
 	 */
-	private Route findFittingStartOrEndRoute(Collection<Route> routes, RelativePosition position, boolean isBackword){
+	private Route findFittingStartOrEndRoute(Collection<Route> routes, RelativePosition position, boolean isBackward){
 
 		if(routes.size()==1){
 			//return the only route
@@ -372,13 +372,13 @@ public class TripPathManager {
 		}
 		
 		//check the link aspect AND station aspect 
-		List<Route> fitRoutes = this.findfittingRoutesWithLinks(routes, position, isBackword);
+		List<Route> fitRoutes = this.findfittingRoutesWithLinks(routes, position, isBackward);
 		if(fitRoutes.size()==1){
 			return fitRoutes.get(0);
 		}else{
 			//find the fit route by recursion
 			for(Route route: fitRoutes){
-				if(isRecursiveInclude(route, position, isBackword, 0)){
+				if(isRecursiveInclude(route, position, isBackward, 0)){
 					return route;
 				}
 			}

@@ -74,9 +74,9 @@ public interface INetworkService {
     public StationPath storeStationRoute(StationPath inStationRoute);
 
     /** Returns the station route identified by provided name.
-     *  @param path Requested path's station.
+     *  @param station Requested path's station.
      *  @param name Requested path's name. */
-    public StationPath findStationRouteByName(Station path, String name);
+    public StationPath findStationRouteByName(Station station, String name);
 
     /** Returns an unmodifiable collection of all station routes which belong
      *  to the provided station.

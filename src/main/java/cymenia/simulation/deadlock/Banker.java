@@ -130,7 +130,7 @@ public class Banker implements IDeadlockTester {
 				continue;
 			
 			// or MR is available if it is supposed to be free
-			if(isSuppoesedToBeFree(currentCheckedResource, currentCheckedTrain))
+			if(isSupposedToBeFree(currentCheckedResource, currentCheckedTrain))
 				continue;
 
 			return false;
@@ -140,7 +140,7 @@ public class Banker implements IDeadlockTester {
 	}
 	
 
-	private boolean isSuppoesedToBeFree(IInfrastructureResource currentCheckedResource, AbstractTrainSimulator currentCheckedTrain) {
+	private boolean isSupposedToBeFree(IInfrastructureResource currentCheckedResource, AbstractTrainSimulator currentCheckedTrain) {
 		
 		// Except for the requester
 		if(!currentCheckedTrain.equals(requester)){

@@ -35,7 +35,7 @@ public class TrainLocator {
 	}
 
 	public LinkPath geteTrainLocation() {
-		return loacation;
+		return location;
 	}
 
 	TrainDynamics getDynamics() {
@@ -47,7 +47,7 @@ public class TrainLocator {
 		/*
 		 * current location - backward path based on MA path
 		 */
-		this.loacation = path.getBackwardPartialPath(trainDynamics.getHeadPosition(), this.train.getDefinition().getLength());
+		this.location = path.getBackwardPartialPath(trainDynamics.getHeadPosition(), this.train.getDefinition().getLength());
 	}
 
 	void updateTrainDynamicsByTime(Time time) {
@@ -74,7 +74,7 @@ public class TrainLocator {
 		/*
 		 * start location - backward path based on the path of the first trip element
 		 */
-		this.loacation = startPath.getBackwardPartialPath(startHeadPosition, this.train.getDefinition().getLength());
+		this.location = startPath.getBackwardPartialPath(startHeadPosition, this.train.getDefinition().getLength());
 		return true;
 	}
 
@@ -103,7 +103,7 @@ public class TrainLocator {
 
 	public List<Coordinate> getCoordinates() {
 		List<Coordinate> coordinates = new ArrayList<>();
-		for (IEdge edge : loacation.getEdges()) {
+		for (IEdge edge : location.getEdges()) {
 			coordinates.addAll(edge.getCoordinates());
 		}
 		return coordinates;
@@ -148,6 +148,6 @@ public class TrainLocator {
 	private SimpleTrain train;
 	private TripSection tripSection;
 	private TrainDynamics dynamics;
-	private LinkPath loacation;
+	private LinkPath location;
 	private SimpleRunningDynamicsCalculator calculator;
 }

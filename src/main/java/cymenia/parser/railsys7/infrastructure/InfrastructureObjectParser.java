@@ -72,7 +72,7 @@ public class InfrastructureObjectParser {
 			for (Port port: ports) {
 				String junctionInfoId = port.getInfrastructureElement().getName();
 				if (junctionInfoId.equals(objectInfo.getRefNodeId())) {
-					createObject(objectInfo, getRelateivePositions(port));
+					createObject(objectInfo, getRelativePositions(port));
 					break;
 				}
 			}
@@ -168,7 +168,7 @@ public class InfrastructureObjectParser {
 		return positions;
 	}
 	
-	private List<RelativePosition> getRelateivePositions(Port port) {
+	private List<RelativePosition> getRelativePositions(Port port) {
 		List<RelativePosition> positions = new ArrayList<RelativePosition>();
 		InfrastructureElement element = port.getInfrastructureElement();
 		
